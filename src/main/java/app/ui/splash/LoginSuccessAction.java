@@ -1,0 +1,34 @@
+package app.ui.splash;
+
+import com.talvonor.informer.ui.activity.EventsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback whose boolean result is ignored; it hands the login activity over to EventsActivity.
+ */
+public final class LoginSuccessAction extends Lambda implements Function1 {
+
+    public final LoginOwner owner;
+
+    public LoginSuccessAction(LoginOwner owner) {
+        super(1);
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        // Unboxes the Kotlin argument, so a null or non-Boolean value throws before any navigation
+        // happens.
+        this.invoke(((Boolean) value).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public void invoke(boolean resultEvents) {
+        // Every result takes the same path through logoutOnUiThread with the owner's activity.
+        EventsActivity.logoutOnUiThread(this.owner.activity);
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.ui.splash;
+
+import android.content.Intent;
+
+import com.talvonor.informer.ui.activity.EventsActivity;
+import com.talvonor.informer.ui.activity.LoginActivity;
+import com.talvonor.informer.ui.activity.SplashScreenActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Action to decide to show Login or Events page.
+ */
+public final class SplashNavigationAction extends Lambda implements Function1 {
+
+    public final SplashStartAction activity;
+
+    public SplashNavigationAction(SplashStartAction activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.invoke((boolean) p1);
+        return Unit.INSTANCE;
+    }
+
+    public void invoke(boolean restoredAccount) {
+        SplashScreenActivity splashScreenActivity = this.activity.activity;
+        // Cancels the splash timer and purges its cancelled tasks before leaving, so no queued
+        // task runs after navigation.
+        splashScreenActivity.timer.cancel();
+        splashScreenActivity.timer.purge();
+        Intent intent;
+
+        // A restored account goes straight to events. Otherwise the user goes to login.
+        if (restoredAccount) {
+            intent = new Intent(this.activity.activity, EventsActivity.class);
+        } else {
+            intent = new Intent(this.activity.activity, LoginActivity.class);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.activity.activity.startActivity(intent);
+        // Closes the splash and the activities below it in the task, so back cannot return here.
+        this.activity.activity.finishAffinity();
+        // Placed after startActivity and finishAffinity so the fade replaces the default
+        // transition.
+        this.activity.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+}

@@ -1,0 +1,341 @@
+package com.talvonor.informer.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talvonor.informer.R;
+import com.talvonor.informer.system.App;
+import com.talvonor.informer.system.Firebase;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import d.b.k.k_2;
+import d.b.k.l;
+
+import app.informer.core.ViewIds;
+import app.account.AccountManager;
+import app.account.Event;
+import app.informer.core.ui.callback.LogoutCallback;
+import app.informer.core.ui.callback.RefreshCallback;
+import app.ui.events.EventsAdapter;
+import app.login.model.NotificationHelper;
+import app.informer.core.util.network.ErrorType;
+import app.informer.core.util.network.NetworkChecker;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists cached events for a signed-in account and wires the refresh, logout and notification
+ * controls. Without a sid it goes straight to logout.
+ */
+public final class EventsActivity extends l {
+
+    public final Function1<Event, Unit> onEventClick;
+
+    public final SwipeRefreshLayout.OnRefreshListener onRefreshListener;
+
+    public final View.OnClickListener logoutClickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            // Only a true answer logs out; Cancel passes false and does nothing.
+            final class LogoutConfirmedCallback extends Lambda implements Function1 {
+                @Override
+                public Object invoke(Object confirmed) {
+                    if ((Boolean) confirmed) {
+                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LogoutCallback(this));
+                    }
+                    return Unit.INSTANCE;
+                }
+
+                public LogoutConfirmedCallback() {
+                    super(1);
+                }
+            }
+            EventsActivity.this.showLogoutDialog(new LogoutConfirmedCallback());
+        }
+    };
+
+    public final View.OnClickListener muteClickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            // Only acts below API 26. On 26 and up this listener is never attached and the icon is
+            // hidden.
+            if (Build.VERSION.SDK_INT < 26) {
+                NotificationHelper.Companion notificationHelper = NotificationHelper.Companion2;
+                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.Companion2.isSoundEnabled());
+                // The icon update is posted to the UI thread.
+                EventsActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EventsActivity.refreshMuteIconOnUiThread(EventsActivity.this);
+                    }
+                });
+            }
+        }
+    };
+
+    public final View.OnClickListener notificationsClickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            // On API 26 and up the system channel settings screen handles notifications; the
+            // extras name this package and the channel id string resource.
+            if (Build.VERSION.SDK_INT >= 26) {
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456)
+                        .putExtra("android.provider.extra.APP_PACKAGE", EventsActivity.this.getPackageName())
+                        .putExtra("android.provider.extra.CHANNEL_ID",
+                        EventsActivity.this.getString(R.string.utils_notification_channel_id));
+                EventsActivity.this.startActivity(intent);
+            } else {
+                // Below API 26 the push flag is flipped in the app's own settings, and both flags
+                // are saved so the sound setting keeps its value.
+                NotificationHelper.pushEnabled = !NotificationHelper.Companion2.isPushEnabled();
+                NotificationHelper.Companion notificationHelper = NotificationHelper.Companion2;
+                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.Companion2.isSoundEnabled());
+                EventsActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        EventsActivity.refreshNotificationsIconOnUiThread(EventsActivity.this);
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * Created lazily by findCachedView.
+     */
+    public HashMap viewCache;
+
+    /**
+     * Stays null when onCreate takes the logout branch; onNewIntent checks for that.
+     */
+    public EventsAdapter eventsAdapter;
+
+    public EventsActivity() {
+        final class EventClickCallback extends Lambda implements Function1 {
+            @Override
+            public Object invoke(Object item) {
+                Event event = (Event) item;
+                // An event with an empty URL opens the fixed portal page instead.
+                Uri uri = Uri.parse(event.getUrl().length() > 0 ? event.getUrl() : "https://cloud-portal.example");
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                EventsActivity.this.startActivity(intent);
+                return Unit.INSTANCE;
+            }
+
+            public EventClickCallback() {
+                super(1);
+            }
+        }
+        onEventClick = new EventClickCallback();
+        onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                // The network is only called when connected. Otherwise the spinner has to be
+                // stopped here or it keeps spinning, and a short toast shows the connection error.
+                final class ConnectionCheckCallback extends Lambda implements Function1 {
+                    @Override
+                    public Object invoke(Object connected) {
+                        if ((Boolean) connected) {
+                            AccountManager.Companion accountManager = AccountManager.Companion;
+                            // Sends the current token, which may still be "" if none has arrived
+                            // yet.
+                            accountManager.loadEvents(accountManager.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new RefreshCallback(this));
+                        } else {
+                            SwipeRefreshLayout layout = (SwipeRefreshLayout) EventsActivity.this.findCachedView(ViewIds.swipeRefreshLayoutEvents);
+                            layout.setRefreshing(false);
+                            EventsActivity activity = EventsActivity.this;
+                            Toast.makeText(activity, ErrorType.Connection.getMessage(activity), 0).show();
+                        }
+                        return Unit.INSTANCE;
+                    }
+
+                    public ConnectionCheckCallback() {
+                        super(1);
+                    }
+                }
+                NetworkChecker.checkConnection(EventsActivity.this, new ConnectionCheckCallback());
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_events);
+        // Without a sid, logout clears the cache and returns to LoginActivity.
+        if (AccountManager.Companion.getInstance().hasSid()) {
+            Event[] cachedEvents = Event.Companion.getCachedEvents();
+            // The cached array is copied into a list so the adapter receives an ArrayList.
+            ArrayList<Event> arrayList = new ArrayList<>();
+            for (Event obj : cachedEvents) {
+                arrayList.add(obj);
+            }
+            this.eventsAdapter = new EventsAdapter(this, arrayList, this.onEventClick);
+            RecyclerView listEvents = (RecyclerView) findCachedView(ViewIds.listEvents);
+            listEvents.setAdapter(this.eventsAdapter);
+            ((RecyclerView) findCachedView(ViewIds.listEvents)).setLayoutManager(new LinearLayoutManager(1, false));
+            ((SwipeRefreshLayout) findCachedView(ViewIds.swipeRefreshLayoutEvents)).setOnRefreshListener(this.onRefreshListener);
+            // Settings must be loaded before the two icon refreshes, because both read these
+            // flags.
+            NotificationHelper.Companion2.loadSettings(this);
+            refreshNotificationsIcon();
+            refreshMuteIcon();
+            TextView txtCamerasCount = (TextView) findCachedView(ViewIds.txtCamerasCount);
+            txtCamerasCount.setText(String.valueOf(AccountManager.Companion.getInstance().camerasCount));
+
+            TextView txtAccountName = (TextView) findCachedView(ViewIds.txtAccountName);
+            txtAccountName.setText(AccountManager.Companion.getInstance().getEmail());
+            ((ImageView) findCachedView(ViewIds.imgLogout)).setOnClickListener(this.logoutClickListener);
+            // The mute button is only clickable below API 26; on 26 and up refreshMuteIcon hides
+            // it.
+            if (Build.VERSION.SDK_INT < 26) {
+                ((ImageView) findCachedView(ViewIds.imgMute)).setOnClickListener(this.muteClickListener);
+            }
+            ((ImageView) findCachedView(ViewIds.imgOffNotifications)).setOnClickListener(this.notificationsClickListener);
+            Event.Companion companion = Event.Companion;
+            EventsAdapter adapter = this.eventsAdapter;
+            String deviceId = App.Companion2.getDeviceId();
+            String token = Firebase.Companion2.getToken();
+            // Sync starts last, after the adapter is attached, and is cancelled in onDestroy.
+            companion.startSync(adapter, AccountManager.Companion.getInstance().sid, deviceId, token);
+        } else {
+            logout();
+        }
+    }
+
+    public final void logout() {
+        // Clears the cache so the next sign-in does not show the previous account's events.
+        Event.Companion.setCachedEvents(new Event[0]);
+        Intent intent = new Intent(this, LoginActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        intent.setFlags(67108864);
+        FirebaseInstanceId.getInstance().a();
+        startActivity(intent);
+        // Closes this activity and the activities below it in the task that share its affinity.
+        finishAffinity();
+    }
+
+    /**
+     * Does nothing on API 26 and up, so the icon keeps its layout image there.
+     */
+    public final void refreshNotificationsIcon() {
+        ImageView imgOffNotifications;
+        int drawableId;
+        if (Build.VERSION.SDK_INT < 26) {
+            if (NotificationHelper.Companion2.isPushEnabled()) {
+                imgOffNotifications = (ImageView) findCachedView(ViewIds.imgOffNotifications);
+                drawableId = R.drawable.ic_notifications_active;
+            } else {
+                imgOffNotifications = (ImageView) findCachedView(ViewIds.imgOffNotifications);
+                drawableId = R.drawable.ic_notifications_inactive;
+            }
+            imgOffNotifications.setImageDrawable(d.h.f.a.c(this, drawableId));
+        }
+    }
+
+    public final void refreshMuteIcon() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ImageView imgMute = (ImageView) findCachedView(ViewIds.imgMute);
+            // 8 is View.GONE.
+            imgMute.setVisibility(8);
+        } else {
+            ImageView imgMute;
+            int drawableId;
+            if (NotificationHelper.Companion2.isSoundEnabled()) {
+                imgMute = (ImageView) findCachedView(ViewIds.imgMute);
+                drawableId = R.drawable.ic_mute_active;
+            } else {
+                imgMute = (ImageView) findCachedView(ViewIds.imgMute);
+                drawableId = R.drawable.ic_mute_inactive;
+            }
+            imgMute.setImageDrawable(d.h.f.a.c(this, drawableId));
+        }
+    }
+
+    /**
+     * OK calls the callback with true and Cancel calls it with false, through DialogClickListener
+     * indices 0 and 1.
+     */
+    public final void showLogoutDialog(Function1<? super Boolean, Unit> callback) {
+        k_2.a builder = new k_2.a(this);
+        AlertController.b titleParams = builder.a;
+        titleParams.f = titleParams.a.getText(R.string.dialog_logout_title);
+        AlertController.b messageParams = builder.a;
+        messageParams.h = messageParams.a.getText(R.string.dialog_logout_message);
+        // Index 0 is for the OK button.
+        DialogClickListener positiveListener = new DialogClickListener(0, callback);
+        AlertController.b positiveParams = builder.a;
+        positiveParams.i = positiveParams.a.getText(R.string.dialog_btn_ok);
+        builder.a.k = positiveListener;
+        // Index 1 is for the Cancel button.
+        DialogClickListener negativeListener = new DialogClickListener(1, callback);
+        AlertController.b negativeParams = builder.a;
+        negativeParams.l = negativeParams.a.getText(R.string.dialog_btn_cancel);
+        builder.a.n = negativeListener;
+        builder.a().show();
+    }
+
+    /**
+     * Static helpers so Runnables can call the instance methods.
+     */
+    public static final void logoutOnUiThread(EventsActivity eventsActivity) {
+        eventsActivity.logout();
+    }
+
+    public static final void refreshNotificationsIconOnUiThread(EventsActivity eventsActivity) {
+        eventsActivity.refreshNotificationsIcon();
+    }
+
+    public static final void refreshMuteIconOnUiThread(EventsActivity eventsActivity) {
+        eventsActivity.refreshMuteIcon();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The adapter is null if onCreate went to logout.
+        if (this.eventsAdapter != null) {
+            this.eventsAdapter.updateEvents(Event.Companion.getCachedEvents());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Sync is cancelled before super so it ends together with this activity.
+        Event.Companion.cancelSync();
+        super.onDestroy();
+    }
+
+    /**
+     * Looks up each id once per activity. A null result is cached too, but get returns null for
+     * it, so that id is looked up again on the next call.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
+        if (view == null) {
+            view = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
+        }
+        return view;
+    }
+}
