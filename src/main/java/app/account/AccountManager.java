@@ -8,6 +8,7 @@ import app.login.model.ApiClient.LoginError;
 import app.model.LoginResponse;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -30,6 +31,8 @@ public final class AccountManager {
     public int sessionMillis;
 
     public long expiryMillis;
+
+    public int camerasCount;
 
     public final String getEmail() {
         return this.email;
@@ -112,6 +115,7 @@ public final class AccountManager {
                             // type before widening, so an int value above about 2147483 s would
                             // wrap.
                             getInstance().setExpiryMillis(response.getExpirySeconds() * 1000);
+                            getInstance().camerasCount = response.getCamerasCount();
                             ArrayList<Event> eventsList = new ArrayList<>();
                             for (LoginResponse.EventData eventData : response.events) {
                                 eventsList.add(eventData.toEvent());
@@ -147,8 +151,7 @@ public final class AccountManager {
             // The request runs on a new thread each call, and the callback is invoked on whatever
             // thread the client uses, not the caller's.
             Thread thread = new Thread(() -> {
-                // Mask 1: the first argument takes its default value.
-                ApiClient.Companion.login$default(ApiClient.helper, false, "app-api", e.d.a.b.d.r.a.a(new Pair[]{
+                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("Email", email),
                         new Pair<>("Passwd", password),
                         new Pair<>("Android_ID", androidId),
@@ -156,7 +159,7 @@ public final class AccountManager {
                 }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
                     callback.invoke(response, reason);
                     return Unit.INSTANCE;
-                }, 1);
+                });
             });
             thread.start();
         }
@@ -172,15 +175,14 @@ public final class AccountManager {
 
         public final void fetchProfile(String sid, String androidId, String token, Function1<? super LoginResponse, Unit> callback) {
             Thread thread = new Thread(() -> {
-                // Mask 1: the first argument takes its default value.
-                ApiClient.Companion.login$default(ApiClient.helper, false, "app-api", e.d.a.b.d.r.a.a(new Pair[]{
+                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
                 }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
                     callback.invoke(response);
                     return Unit.INSTANCE;
-                }, 1);
+                });
             });
             thread.start();
         }
@@ -204,6 +206,7 @@ public final class AccountManager {
                                 getInstance().setSid(response.getSid());
                                 getInstance().setTimeZone(new SimpleTimeZone(response.getTimeZoneOffset(), "GMT"));
                                 getInstance().setExpiryMillis(response.getExpirySeconds() * 1000);
+                                getInstance().camerasCount = response.getCamerasCount();
                                 ArrayList<Event> eventsList = new ArrayList<>();
                                 for (LoginResponse.EventData eventData : response.events) {
                                     eventsList.add(eventData.toEvent());
@@ -238,8 +241,7 @@ public final class AccountManager {
          */
         public final void fetchEvents(String sid, String androidId, String token, Function1<? super Event[], Unit> callback) {
             new Thread(() -> {
-                // Mask 1: the first argument takes its default value.
-                ApiClient.Companion.login$default(ApiClient.helper, false, "app-api", e.d.a.b.d.r.a.a(new Pair[]{
+                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
@@ -258,7 +260,7 @@ public final class AccountManager {
                         callback.invoke(null);
                     }
                     return Unit.INSTANCE;
-                }, 1);
+                });
             }).start();
         }
     }

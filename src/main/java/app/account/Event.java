@@ -17,6 +17,7 @@ public final class Event {
     public final int index;
     public final String link;
     public final String label;
+    public final long timeMillis;
 
     public final String getLink() {
         return this.link;
@@ -31,6 +32,7 @@ public final class Event {
         this.index = index;
         this.link = link;
         this.label = label;
+        this.timeMillis = dateTime.getTimeInMillis();
     }
 
     public static final class Companion {
@@ -50,7 +52,7 @@ public final class Event {
 
             @Override
             public void run() {
-                ApiClient.helper.checkConnectivity(adapter.context, connected -> {
+                ApiClient.helper.checkConnectivity(adapter.activity, connected -> {
                     if (connected) {
                         AccountManager.Companion.fetchEvents(sid, androidId, token, fetched -> {
                             // A failed or empty fetch keeps the previous events and leaves the

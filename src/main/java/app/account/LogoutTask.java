@@ -3,6 +3,7 @@ package app.account;
 import app.login.model.ApiClient;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class LogoutTask implements Runnable {
@@ -22,7 +23,7 @@ public final class LogoutTask implements Runnable {
     public final void run() {
         // The SID is read from the manager when the task runs, not when it is created. The first
         // argument is true here, while the account requests pass false.
-        ApiClient.helper.login(true, "app-logout", e.d.a.b.d.r.a.a(new Pair[]{
+        ApiClient.helper.login(true, "app-logout", MapsKt.mapOf(new Pair[]{
                 new Pair<>("Android_ID", this.androidId),
                 new Pair<>("Token", this.token),
                 new Pair<>("SID", this.manager.sid)

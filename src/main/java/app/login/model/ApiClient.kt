@@ -7,7 +7,7 @@ import com.talvonor.informer.R
 import com.fasterxml.jackson.databind.ObjectMapper
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -28,9 +28,7 @@ class ApiClient {
          */
         @Suppress("SameParameterValue")
         fun login(success: Boolean = false, request: String, params: Map<String, String>, callback: (LoginResponse?, LoginError) -> Unit) {
-            val url = HttpUrl.Builder()
-                .scheme("https")
-                .host("service.example")
+            val url = System.getProperty("informer.service", "https://service.example/").toHttpUrl().newBuilder()
                 .addPathSegment(request)
                 .addPathSegment("")
             params.forEach { (key, value) -> url.addQueryParameter(key, value) }
@@ -84,6 +82,7 @@ class ApiClient {
     }
 
     companion object {
+        @JvmField
         val helper = Requests()
         /**
          * One shared client, so all requests reuse its connection pool and threads.

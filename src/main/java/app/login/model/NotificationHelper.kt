@@ -57,8 +57,11 @@ class NotificationHelper(context: Context) {
          * The flags are shared through the companion and hold their defaults until loadSettings
          * runs.
          */
+        @JvmField
         val settings = SettingsAccess()
+        @JvmField
         var pushEnabled = true
+        @JvmField
         var soundEnabled = false
     }
 }

@@ -15,9 +15,8 @@ import app.account.Event;
 
 import com.talvonor.informer.R;
 
-import common.util.CollectionUtils;
-
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,15 +56,15 @@ public final class EventsAdapter extends RecyclerView.Adapter {
     public EventsAdapter(Activity activity, ArrayList<Event> items, Function1<? super Event, Unit> callback) {
         super();
         if (activity == null) {
-            Intrinsics.throwParameterIsNullException("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
         if (items == null) {
-            Intrinsics.throwParameterIsNullException("items");
+            Intrinsics.checkNotNullParameter(items, "items");
             throw null;
         }
         if (callback == null) {
-            Intrinsics.throwParameterIsNullException("callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             throw null;
         }
         this.activity = activity;
@@ -85,7 +84,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
      */
     public final void updateEvents(Event[] newEvents) {
         if(newEvents == null) {
-            Intrinsics.throwParameterIsNullException("events");
+            Intrinsics.checkNotNullParameter(newEvents, "events");
             throw null;
         }
         // Refreshes only when the new array is non-empty and either the list is empty or the first
@@ -98,7 +97,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void run() {
                     events.clear();
-                    CollectionUtils.addAll(events, newEvents);
+                    CollectionsKt.addAll(events, newEvents);
                     // Updated before the notify is posted, so rebound rows compare against the new
                     // first event.
                     AccountManager.Companion.getInstance().lastUpdated =
@@ -121,7 +120,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
         EventViewHolder viewHolder = (EventViewHolder)holder;
         if (viewHolder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkNotNullParameter(viewHolder, "holder");
             throw null;
         } else {
             // Uses the holder's current adapter position rather than the argument. A -1 or
@@ -177,7 +176,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (parent == null) {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         } else {
             View itemView = LayoutInflater.from(parent.getContext())
@@ -239,7 +238,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             if (itemView == null) {
-                Intrinsics.throwParameterIsNullException("itemView");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 throw null;
             } else {
                 // All five views must exist in list_item_event. A missing id throws here, when the

@@ -31,7 +31,7 @@ public final class LoginErrorRunnable implements Runnable {
         // Any other type changes no view. A null errorType throws here.
         switch (this.errorType) {
             case Credentials:
-                layout = (TextInputLayout) this.owner.activity.findCachedView(ViewIds.textInputPassword);
+                layout = (TextInputLayout) this.owner.activity.findViewById(ViewIds.textInputPassword);
                 Intrinsics.checkExpressionValueIsNotNull(layout, "textInputPassword");
                 layout.setError(this.errorType.getMessage(this.owner.activity));
                 break;

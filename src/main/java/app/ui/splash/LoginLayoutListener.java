@@ -27,24 +27,24 @@ public final class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public final void onGlobalLayout() {
-        ConstraintLayout rootView = (ConstraintLayout) activity.findCachedView(ViewIds.rootView);
+        ConstraintLayout rootView = (ConstraintLayout) activity.findViewById(ViewIds.rootView);
         Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
 
         // Full window height minus this view's height. The gap grows when the window content is
         // shrunk.
         int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-        int contentViewTop = activity.dpToPx(200f);
+        float contentViewTop = activity.dpToPx(200f);
 
         LinearLayout layout;
 
         // Strictly greater than the dpToPx(200f) threshold. A gap equal to it still shows the
         // header.
         if(heightDiff > contentViewTop) {
-            layout = (LinearLayout) activity.findCachedView(ViewIds.layoutHeader);
+            layout = (LinearLayout) activity.findViewById(ViewIds.layoutHeader);
             Intrinsics.checkExpressionValueIsNotNull(layout, "layoutHeader");
             layout.setVisibility(View.GONE);
         } else {
-            layout = (LinearLayout) activity.findCachedView(ViewIds.layoutHeader);
+            layout = (LinearLayout) activity.findViewById(ViewIds.layoutHeader);
             Intrinsics.checkExpressionValueIsNotNull(layout, "layoutHeader");
             layout.setVisibility(View.VISIBLE);
         }

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class LoginSuccessAction extends Lambda implements Function1 {
 
-    public final LoginOwner owner;
+    public final EventsActivity activity;
 
-    public LoginSuccessAction(LoginOwner owner) {
+    public LoginSuccessAction(EventsActivity activity) {
         super(1);
-        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class LoginSuccessAction extends Lambda implements Function1 {
     }
 
     public void invoke(boolean resultEvents) {
-        // Every result takes the same path through logoutOnUiThread with the owner's activity.
-        EventsActivity.logoutOnUiThread(this.owner.activity);
+        // Every result takes the same path through logoutOnUiThread with the activity.
+        EventsActivity.logoutOnUiThread(this.activity);
     }
 
 }

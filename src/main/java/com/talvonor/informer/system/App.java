@@ -7,7 +7,9 @@ import android.provider.Settings;
 
 import app.login.model.NotificationHelper;
 
-import e.d.b.c_2;
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.FirebaseApp;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -26,9 +28,9 @@ public final class App extends Application {
         // reads it; it stays "" until then.
         deviceId = Settings.Secure.getString(base != null ? base.getContentResolver() : null, Settings.Secure.ANDROID_ID);
         super.attachBaseContext(base);
-        d.p.a.b(this);
+        MultiDex.install(this);
 
-        NotificationHelper.Companion2.loadSettings(getBaseContext());
+        NotificationHelper.settings.loadSettings(getBaseContext());
         // Settings are loaded first; the NotificationHelper instance is only created on API 26 and
         // up, where notification channels exist.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -39,7 +41,7 @@ public final class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(getBaseContext());
+        FirebaseApp.initializeApp(getBaseContext());
     }
 
     public static final class Companion {

@@ -8,7 +8,16 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.login.model.NotificationHelper;
 
-import g.a.a.d.c_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.EmptyCompletableObserver;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,41 +37,40 @@ public final class Firebase extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Reload the notification settings through a completable subscribed with an empty observer
-        g.a.a.d.a reloadSettings = new g.a.a.d.a() {
+        Action reloadSettings = new Action() {
             @Override
             public final void run() {
-                NotificationHelper.Companion notificationHelper = NotificationHelper.Companion2;
+                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
                 Context baseContext = Firebase.this.getBaseContext();
                 notificationHelper.loadSettings(baseContext);
             }
         };
         // The action is null-checked before it is wrapped, so a null fails here rather than at
         // subscribe time.
-        g.a.a.e.b.b.a(reloadSettings, "run is null");
-        g.a.a.a.a completable = new g.a.a.e.c.a.a(reloadSettings);
-        c_2 assemblyHook = e.d.a.b.d.r.a.e_3;
+        ObjectHelper.requireNonNull(reloadSettings, "run is null");
+        Completable completable = new CompletableFromAction(reloadSettings);
+        Function<? super Completable, ? extends Completable> assemblyHook = RxJavaPlugins.getOnCompletableAssembly();
         // The hook is optional; when set it runs on the completable, and anything it throws is
-        // rethrown through g.a.a.e.d.a.a.
+        // rethrown through ExceptionHelper.wrapOrThrow.
         if (assemblyHook != null) {
-            g.a.a.e.b.a.b hookFunction = (g.a.a.e.b.a.b) assemblyHook;
             try {
-                hookFunction.a(completable);
+                assemblyHook.apply(completable);
             } catch (Throwable error) {
-                throw g.a.a.e.d.a.a(error);
+                throw ExceptionHelper.wrapOrThrow(error);
             }
         }
-        g.a.a.f.a observer = new g.a.a.f.a() {};
-        g.a.a.e.b.b.a(observer, "observer is null");
+        CompletableObserver observer = new EmptyCompletableObserver();
+        ObjectHelper.requireNonNull(observer, "observer is null");
         try {
-            g.a.a.e.b.b.a(observer,
+            ObjectHelper.requireNonNull(observer,
                     "The RxJavaPlugins.onSubscribe hook returned a null CompletableObserver. Please check the handler provided to RxJavaPlugins.setOnCompletableSubscribe for invalid null returns. Further reading: https://github.com/ReactiveX/RxJava/wiki/Plugins");
-            completable.a(observer);
+            completable.subscribe(observer);
             return;
         } catch (NullPointerException error) {
             throw error;
         } catch (Throwable error) {
-            e.d.a.b.d.r.a.b(error);
-            e.d.a.b.d.r.a.a(error);
+            Exceptions.throwIfFatal(error);
+            RxJavaPlugins.onError(error);
             NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
             npe.initCause(error);
             throw npe;

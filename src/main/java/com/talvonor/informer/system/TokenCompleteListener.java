@@ -4,8 +4,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 
-import e.d.b.k.w0;
-
 import kotlin.KotlinNullPointerException;
 import kotlin.jvm.functions.Function0;
 
@@ -18,14 +16,14 @@ public final class TokenCompleteListener implements OnCompleteListener<InstanceI
 
     @Override
     public final void onComplete(Task<InstanceIdResult> task) {
-        // When task.d() is false nothing happens and the callback is never called.
-        if (task.d()) {
+        // When task.isSuccessful() is false nothing happens and the callback is never called.
+        if (task.isSuccessful()) {
             Object result = task.getResult();
             if (result == null) {
                 throw new KotlinNullPointerException();
             }
             // The token is set before the callback runs, so the callback reads the new value.
-            Firebase.Companion2.setToken(((w0) result).a);
+            Firebase.Companion2.setToken(((InstanceIdResult) result).getToken());
             this.callback.invoke();
         }
     }

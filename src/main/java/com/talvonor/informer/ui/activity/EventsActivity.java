@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,18 +21,14 @@ import com.talvonor.informer.system.App;
 import com.talvonor.informer.system.Firebase;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.b.k.k_2;
-import d.b.k.l;
-
-import app.informer.core.ViewIds;
+import app.ViewIds;
 import app.account.AccountManager;
 import app.account.Event;
-import app.informer.core.ui.callback.LogoutCallback;
 import app.informer.core.ui.callback.RefreshCallback;
 import app.ui.events.EventsAdapter;
+import app.ui.splash.LoginSuccessAction;
+import app.login.model.ApiClient;
 import app.login.model.NotificationHelper;
-import app.informer.core.util.network.ErrorType;
-import app.informer.core.util.network.NetworkChecker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -43,7 +41,7 @@ import java.util.HashMap;
  * Lists cached events for a signed-in account and wires the refresh, logout and notification
  * controls. Without a sid it goes straight to logout.
  */
-public final class EventsActivity extends l {
+public final class EventsActivity extends AppCompatActivity {
 
     public final Function1<Event, Unit> onEventClick;
 
@@ -57,7 +55,7 @@ public final class EventsActivity extends l {
                 @Override
                 public Object invoke(Object confirmed) {
                     if ((Boolean) confirmed) {
-                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LogoutCallback(this));
+                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LoginSuccessAction(EventsActivity.this));
                     }
                     return Unit.INSTANCE;
                 }
@@ -76,8 +74,9 @@ public final class EventsActivity extends l {
             // Only acts below API 26. On 26 and up this listener is never attached and the icon is
             // hidden.
             if (Build.VERSION.SDK_INT < 26) {
-                NotificationHelper.Companion notificationHelper = NotificationHelper.Companion2;
-                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.Companion2.isSoundEnabled());
+                NotificationHelper.soundEnabled = !NotificationHelper.settings.isSoundEnabled();
+                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
+                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
                 // The icon update is posted to the UI thread.
                 EventsActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -104,9 +103,9 @@ public final class EventsActivity extends l {
             } else {
                 // Below API 26 the push flag is flipped in the app's own settings, and both flags
                 // are saved so the sound setting keeps its value.
-                NotificationHelper.pushEnabled = !NotificationHelper.Companion2.isPushEnabled();
-                NotificationHelper.Companion notificationHelper = NotificationHelper.Companion2;
-                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.Companion2.isSoundEnabled());
+                NotificationHelper.pushEnabled = !NotificationHelper.settings.isPushEnabled();
+                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
+                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
                 EventsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -133,7 +132,7 @@ public final class EventsActivity extends l {
             public Object invoke(Object item) {
                 Event event = (Event) item;
                 // An event with an empty URL opens the fixed portal page instead.
-                Uri uri = Uri.parse(event.getUrl().length() > 0 ? event.getUrl() : "https://cloud-portal.example");
+                Uri uri = Uri.parse(event.getLink().length() > 0 ? event.getLink() : "https://cloud-portal.example");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 EventsActivity.this.startActivity(intent);
                 return Unit.INSTANCE;
@@ -156,12 +155,12 @@ public final class EventsActivity extends l {
                             AccountManager.Companion accountManager = AccountManager.Companion;
                             // Sends the current token, which may still be "" if none has arrived
                             // yet.
-                            accountManager.loadEvents(accountManager.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new RefreshCallback(this));
+                            accountManager.fetchEvents(accountManager.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new RefreshCallback(EventsActivity.this));
                         } else {
                             SwipeRefreshLayout layout = (SwipeRefreshLayout) EventsActivity.this.findCachedView(ViewIds.swipeRefreshLayoutEvents);
                             layout.setRefreshing(false);
                             EventsActivity activity = EventsActivity.this;
-                            Toast.makeText(activity, ErrorType.Connection.getMessage(activity), 0).show();
+                            Toast.makeText(activity, ApiClient.LoginError.Connection.getMessage(activity), 0).show();
                         }
                         return Unit.INSTANCE;
                     }
@@ -170,7 +169,7 @@ public final class EventsActivity extends l {
                         super(1);
                     }
                 }
-                NetworkChecker.checkConnection(EventsActivity.this, new ConnectionCheckCallback());
+                ApiClient.helper.checkConnectivity(EventsActivity.this, new ConnectionCheckCallback());
             }
         };
     }
@@ -181,7 +180,7 @@ public final class EventsActivity extends l {
         setContentView(R.layout.activity_events);
         // Without a sid, logout clears the cache and returns to LoginActivity.
         if (AccountManager.Companion.getInstance().hasSid()) {
-            Event[] cachedEvents = Event.Companion.getCachedEvents();
+            Event[] cachedEvents = Event.Companion.getEvents();
             // The cached array is copied into a list so the adapter receives an ArrayList.
             ArrayList<Event> arrayList = new ArrayList<>();
             for (Event obj : cachedEvents) {
@@ -190,11 +189,11 @@ public final class EventsActivity extends l {
             this.eventsAdapter = new EventsAdapter(this, arrayList, this.onEventClick);
             RecyclerView listEvents = (RecyclerView) findCachedView(ViewIds.listEvents);
             listEvents.setAdapter(this.eventsAdapter);
-            ((RecyclerView) findCachedView(ViewIds.listEvents)).setLayoutManager(new LinearLayoutManager(1, false));
+            ((RecyclerView) findCachedView(ViewIds.listEvents)).setLayoutManager(new LinearLayoutManager(this, 1, false));
             ((SwipeRefreshLayout) findCachedView(ViewIds.swipeRefreshLayoutEvents)).setOnRefreshListener(this.onRefreshListener);
             // Settings must be loaded before the two icon refreshes, because both read these
             // flags.
-            NotificationHelper.Companion2.loadSettings(this);
+            NotificationHelper.settings.loadSettings(this);
             refreshNotificationsIcon();
             refreshMuteIcon();
             TextView txtCamerasCount = (TextView) findCachedView(ViewIds.txtCamerasCount);
@@ -222,11 +221,11 @@ public final class EventsActivity extends l {
 
     public final void logout() {
         // Clears the cache so the next sign-in does not show the previous account's events.
-        Event.Companion.setCachedEvents(new Event[0]);
+        Event.Companion.setEvents(new Event[0]);
         Intent intent = new Intent(this, LoginActivity.class);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
         intent.setFlags(67108864);
-        FirebaseInstanceId.getInstance().a();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
         startActivity(intent);
         // Closes this activity and the activities below it in the task that share its affinity.
         finishAffinity();
@@ -239,14 +238,14 @@ public final class EventsActivity extends l {
         ImageView imgOffNotifications;
         int drawableId;
         if (Build.VERSION.SDK_INT < 26) {
-            if (NotificationHelper.Companion2.isPushEnabled()) {
+            if (NotificationHelper.settings.isPushEnabled()) {
                 imgOffNotifications = (ImageView) findCachedView(ViewIds.imgOffNotifications);
                 drawableId = R.drawable.ic_notifications_active;
             } else {
                 imgOffNotifications = (ImageView) findCachedView(ViewIds.imgOffNotifications);
                 drawableId = R.drawable.ic_notifications_inactive;
             }
-            imgOffNotifications.setImageDrawable(d.h.f.a.c(this, drawableId));
+            imgOffNotifications.setImageDrawable(ContextCompat.getDrawable(this, drawableId));
         }
     }
 
@@ -258,14 +257,14 @@ public final class EventsActivity extends l {
         } else {
             ImageView imgMute;
             int drawableId;
-            if (NotificationHelper.Companion2.isSoundEnabled()) {
+            if (NotificationHelper.settings.isSoundEnabled()) {
                 imgMute = (ImageView) findCachedView(ViewIds.imgMute);
                 drawableId = R.drawable.ic_mute_active;
             } else {
                 imgMute = (ImageView) findCachedView(ViewIds.imgMute);
                 drawableId = R.drawable.ic_mute_inactive;
             }
-            imgMute.setImageDrawable(d.h.f.a.c(this, drawableId));
+            imgMute.setImageDrawable(ContextCompat.getDrawable(this, drawableId));
         }
     }
 
@@ -274,22 +273,16 @@ public final class EventsActivity extends l {
      * indices 0 and 1.
      */
     public final void showLogoutDialog(Function1<? super Boolean, Unit> callback) {
-        k_2.a builder = new k_2.a(this);
-        AlertController.b titleParams = builder.a;
-        titleParams.f = titleParams.a.getText(R.string.dialog_logout_title);
-        AlertController.b messageParams = builder.a;
-        messageParams.h = messageParams.a.getText(R.string.dialog_logout_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_logout_title);
+        builder.setMessage(R.string.dialog_logout_message);
         // Index 0 is for the OK button.
         DialogClickListener positiveListener = new DialogClickListener(0, callback);
-        AlertController.b positiveParams = builder.a;
-        positiveParams.i = positiveParams.a.getText(R.string.dialog_btn_ok);
-        builder.a.k = positiveListener;
+        builder.setPositiveButton(R.string.dialog_btn_ok, positiveListener);
         // Index 1 is for the Cancel button.
         DialogClickListener negativeListener = new DialogClickListener(1, callback);
-        AlertController.b negativeParams = builder.a;
-        negativeParams.l = negativeParams.a.getText(R.string.dialog_btn_cancel);
-        builder.a.n = negativeListener;
-        builder.a().show();
+        builder.setNegativeButton(R.string.dialog_btn_cancel, negativeListener);
+        builder.create().show();
     }
 
     /**
@@ -312,7 +305,7 @@ public final class EventsActivity extends l {
         super.onNewIntent(intent);
         // The adapter is null if onCreate went to logout.
         if (this.eventsAdapter != null) {
-            this.eventsAdapter.updateEvents(Event.Companion.getCachedEvents());
+            this.eventsAdapter.updateEvents(Event.Companion.getEvents());
         }
     }
 

@@ -18,6 +18,7 @@ import app.ViewIds
 import app.account.AccountManager
 import app.ui.splash.LoginErrorRunnable
 import app.ui.splash.LoginLayoutListener
+import app.ui.splash.LoginOwner
 import com.talvonor.informer.R
 import com.talvonor.informer.system.App
 import com.talvonor.informer.system.Firebase
@@ -38,7 +39,8 @@ class LoginActivity : AppCompatActivity() {
      * which may still be empty if Firebase is not ready.
      */
     private val proceedClickListener = View.OnClickListener {
-        AccountManager.signIn(this@LoginActivity, login, password, App.deviceId, Firebase.token) { success, error ->
+        val accountManager = AccountManager.Companion
+        accountManager.signIn(this@LoginActivity, login, password, App.deviceId, Firebase.token) { success, error ->
             if (success) {
                 val intent = Intent(this@LoginActivity, EventsActivity::class.java).apply {
                     // With finishAffinity below, the events screen is left as the only screen in
@@ -48,7 +50,7 @@ class LoginActivity : AppCompatActivity() {
                 startActivity(intent)
                 finishAffinity()
             } else
-                runOnUiThread(LoginErrorRunnable(this@LoginActivity, error))
+                runOnUiThread(LoginErrorRunnable(LoginOwner(this@LoginActivity), error))
         }
     }
 
@@ -72,11 +74,12 @@ class LoginActivity : AppCompatActivity() {
         // the button state.
         findViewById<TextInputLayout>(ViewIds.textInputLogin).editText?.addTextChangedListener(loginWatcher)
         findViewById<TextInputLayout>(ViewIds.textInputPassword).editText?.addTextChangedListener(passwordWatcher)
-        findViewById<TextInputLayout>(ViewIds.textInputLogin).editText?.setText(AccountManager.loadEmail(this))
+        val accountManager = AccountManager.Companion
+        findViewById<TextInputLayout>(ViewIds.textInputLogin).editText?.setText(accountManager.loadEmail(this))
         if (Firebase.token.isEmpty())
             // Nothing is run when Firebase becomes ready; the call only starts token retrieval so
             // a later sign-in can send it.
-            Firebase.whenReady { }
+            Firebase.Companion2.requestToken { }
     }
 
     private fun getSize(): Int {
@@ -132,6 +135,7 @@ class LoginActivity : AppCompatActivity() {
          * Takes the activity as an argument because it lives in the companion, which has no
          * activity of its own.
          */
+        @JvmStatic
         fun updateProceedButton(caller: LoginActivity) {
             // A field error blocks proceeding even if both fields are filled.
             if (caller.login.isNotEmpty() && caller.password.isNotEmpty() &&

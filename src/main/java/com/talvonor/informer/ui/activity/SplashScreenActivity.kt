@@ -16,7 +16,9 @@ class SplashScreenActivity : AppCompatActivity() {
      * Makes sure the connectivity check and navigation happen at most once per activity instance,
      * even though the timer keeps firing.
      */
+    @JvmField
     var navigated = false
+    @JvmField
     var timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +26,7 @@ class SplashScreenActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash_screen)
         // Without a Firebase token yet, the timer starts once it is ready
         if (Firebase.token.isEmpty())
-            Firebase.whenReady { onFirebaseReady(this) }
+            Firebase.Companion2.requestToken { onFirebaseReady(this) }
         else {
             timer = Timer()
             // Fires at once and then every 5 seconds; only the first run does any work, because of
@@ -51,7 +53,7 @@ class SplashScreenActivity : AppCompatActivity() {
         override fun run() {
             if (!navigated) {
                 navigated = true
-                ApiClient.helper.checkConnectivity(this@SplashScreenActivity, SplashStartAction(this@SplashScreenActivity))
+                ApiClient.helper.checkConnectivity(this@SplashScreenActivity) { SplashStartAction(this@SplashScreenActivity).invoke(it) }
             }
         }
     }

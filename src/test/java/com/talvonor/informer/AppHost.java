@@ -1,0 +1,134 @@
+package com.talvonor.informer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import app.account.AccountManager;
+import app.account.Event;
+import com.talvonor.informer.system.Firebase;
+import service.AccountService;
+
+/**
+ * Runs the app as a user meets it: from the launcher activity, following every activity that it
+ * starts, against the account service stand-in on this machine.
+ */
+public final class AppHost {
+    public static AccountService service;
+    public static Activity current;
+
+    /** Starts the stand-in on a data file and points the app at it; clears what a run left. */
+    public static void start(String dataFile) throws IOException {
+        service = new AccountService(new File(dataFile));
+        System.setProperty("informer.service", "http://127.0.0.1:" + service.start(0) + "/");
+        AccountManager.instance = new AccountManager();
+        Event.Companion.setEvents(new Event[0]);
+        Firebase.Companion2.setToken("");
+        current = null;
+    }
+
+    public static void stop() {
+        Event.Companion.cancelSync();
+        service.stop();
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the manifest names as launcher. */
+    public static Activity launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        show(intent);
+        return current;
+    }
+
+    private static void show(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the UI thread and the app's own threads until the condition holds, following started activities. */
+    public static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(context().getPackageName())) {
+                show(next);
+            } else if (condition.getAsBoolean()) {
+                return;
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        fail("timed out on " + (current == null ? "no screen" : describe(current)));
+    }
+
+    public static <T extends Activity> T awaitScreen(Class<T> type) throws Exception {
+        await(() -> type.isInstance(current));
+        return type.cast(current);
+    }
+
+    public static void noNetwork() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    public static void type(Activity activity, int inputLayoutId, String text) {
+        ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
+    }
+
+    public static String textOf(Activity activity, int inputLayoutId) {
+        return ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().getText().toString();
+    }
+
+    /** The screen's class name and the texts that it shows. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextInputLayout) {
+            TextInputLayout layout = (TextInputLayout) view;
+            EditText edit = layout.getEditText();
+            boolean password = (edit.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+            out.append("\n  ").append(layout.getHint()).append(": ").append(password ? edit.getText().toString().replaceAll(".", "*") : edit.getText());
+            if (layout.getError() != null) {
+                out.append(" (").append(layout.getError()).append(")");
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
