@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
@@ -22,11 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ViewIds;
 import app.account.AccountManager;
 import app.account.Event;
 import com.talvonor.informer.system.Firebase;
+import com.talvonor.informer.ui.activity.EventsActivity;
+import com.talvonor.informer.ui.activity.LoginActivity;
 import service.AccountService;
 
 /**
@@ -63,6 +71,21 @@ public final class AppHost {
         return current;
     }
 
+    /** Opens one of the app's screens directly. */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        show(new Intent(context(), type));
+        return type.cast(current);
+    }
+
+    /** Signs in on the login screen and returns the events screen that it opens. */
+    public static EventsActivity signIn(String email, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, ViewIds.textInputLogin, email);
+        type(login, ViewIds.textInputPassword, password);
+        login.findViewById(ViewIds.cardProceed).performClick();
+        return awaitScreen(EventsActivity.class);
+    }
+
     private static void show(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, intent).setup().get();
@@ -90,8 +113,29 @@ public final class AppHost {
         return type.cast(current);
     }
 
-    public static void noNetwork() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    private static NetworkInfo network;
+
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!connected) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(connected ? network : null);
+    }
+
+    /** The rows of the events list as its views show them: "[day] HH:mm|N sec|label". */
+    public static List<String> rows(EventsActivity activity) {
+        RecyclerView list = activity.findViewById(ViewIds.listEvents);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView date = row.findViewById(R.id.txtDate);
+            rows.add((date.getVisibility() == View.VISIBLE ? "[" + date.getText() + "] " : "")
+                    + ((TextView) row.findViewById(R.id.txtTime)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.txtDuration)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.txtEvent)).getText());
+        }
+        return rows;
     }
 
     public static void type(Activity activity, int inputLayoutId, String text) {
