@@ -1,0 +1,104 @@
+package com.talvonor.informer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ViewIds;
+import com.talvonor.informer.ui.activity.EventsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start("src/test/resources/accounts.json");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    private static String time(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(millis);
+    }
+
+    @Test
+    public void listShowsEventsNewestFirstUnderDayHeaders() throws Exception {
+        AppHost.service.addEvent("user@example.com", 2, now - DAY, 15, "", "Yesterday's motion");
+        AppHost.service.addEvent("user@example.com", 3, now, 20, "", "Today's motion");
+        EventsActivity events = AppHost.signIn("user@example.com", "secret");
+        assertEquals(Arrays.asList(
+                "[Today] " + time(now) + "|20 sec|Today's motion",
+                "[Yesterday] " + time(now - DAY) + "|15 sec|Yesterday's motion",
+                "[13.09.2020] 12:26|7 sec|Old motion"), AppHost.rows(events));
+    }
+
+    @Test
+    public void tappingAnEventOpensItsLinkOrThePortal() throws Exception {
+        AppHost.service.addEvent("user@example.com", 2, now, 20, "https://cloud-portal.example/events/2", "Linked");
+        EventsActivity events = AppHost.signIn("user@example.com", "secret");
+        RecyclerView list = events.findViewById(ViewIds.listEvents);
+        list.getChildAt(0).findViewById(R.id.txtEvent).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://cloud-portal.example/events/2", opened.getDataString());
+        list.getChildAt(1).findViewById(R.id.txtEvent).performClick();
+        assertEquals("https://cloud-portal.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void refreshBringsAddedEventAndStopsSpinner() throws Exception {
+        EventsActivity events = AppHost.signIn("user@example.com", "secret");
+        AppHost.service.addEvent("user@example.com", 2, now, 20, "", "New motion");
+        SwipeRefreshLayout swipe = events.findViewById(ViewIds.swipeRefreshLayoutEvents);
+        swipe.setRefreshing(true);
+        events.onRefreshListener.onRefresh();
+        AppHost.await(() -> !swipe.isRefreshing() && AppHost.rows(events).size() == 2);
+        assertEquals("[Today] " + time(now) + "|20 sec|New motion", AppHost.rows(events).get(0));
+    }
+
+    @Test
+    public void refreshWithoutNetworkStopsSpinnerAndShowsToast() throws Exception {
+        EventsActivity events = AppHost.signIn("user@example.com", "secret");
+        AppHost.network(false);
+        SwipeRefreshLayout swipe = events.findViewById(ViewIds.swipeRefreshLayoutEvents);
+        swipe.setRefreshing(true);
+        events.onRefreshListener.onRefresh();
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(events.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppHost.rows(events).size());
+    }
+
+    @Test
+    public void syncBringsAddedEvent() throws Exception {
+        EventsActivity events = AppHost.signIn("sync@example.com", "secret");
+        AppHost.service.addEvent("sync@example.com", 2, now, 20, "", "Synced motion");
+        AppHost.await(() -> AppHost.rows(events).size() == 2);
+        assertEquals("[Today] " + time(now) + "|20 sec|Synced motion", AppHost.rows(events).get(0));
+    }
+}
