@@ -7,7 +7,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback whose boolean result is ignored; it hands the login activity over to EventsActivity.
+ * Logout callback whose boolean result is ignored; it hands the events activity to
+ * EventsActivity.logoutOnUiThread.
  */
 public final class LoginSuccessAction extends Lambda implements Function1 {
 

@@ -20,7 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -41,7 +45,8 @@ import service.AccountService;
  * Runs the app as a user meets it: from the launcher activity, following every activity that it
  * starts, against the account service stand-in on this machine.
  */
-public final class AppHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
     public static AccountService service;
     public static Activity current;
 
@@ -58,6 +63,17 @@ public final class AppHost {
     public static void stop() {
         Event.Companion.cancelSync();
         service.stop();
+    }
+
+    /** Each test runs against a new stand-in on the tests' data file. */
+    @Before
+    public void startStandIn() throws Exception {
+        start("src/test/resources/accounts.json");
+    }
+
+    @After
+    public void stopStandIn() {
+        stop();
     }
 
     public static Context context() {
@@ -79,11 +95,16 @@ public final class AppHost {
 
     /** Signs in on the login screen and returns the events screen that it opens. */
     public static EventsActivity signIn(String email, String password) throws Exception {
+        fill(email, password).findViewById(ViewIds.cardProceed).performClick();
+        return awaitScreen(EventsActivity.class);
+    }
+
+    /** Opens the login screen and types the email and the password into it. */
+    public static LoginActivity fill(String email, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class);
         type(login, ViewIds.textInputLogin, email);
         type(login, ViewIds.textInputPassword, password);
-        login.findViewById(ViewIds.cardProceed).performClick();
-        return awaitScreen(EventsActivity.class);
+        return login;
     }
 
     private static void show(Intent intent) throws ClassNotFoundException {

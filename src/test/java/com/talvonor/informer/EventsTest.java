@@ -12,11 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ViewIds;
 import com.talvonor.informer.ui.activity.EventsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,20 +21,9 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventsTest {
+public class EventsTest extends AppHost {
     private static final long DAY = 24 * 3600 * 1000L;
     private final long now = System.currentTimeMillis();
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start("src/test/resources/accounts.json");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
 
     private static String time(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());

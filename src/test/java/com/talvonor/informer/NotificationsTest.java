@@ -16,33 +16,17 @@ import app.login.model.NotificationHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.talvonor.informer.system.Firebase;
 import com.talvonor.informer.ui.activity.EventsActivity;
-import com.talvonor.informer.ui.activity.LoginActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start("src/test/resources/accounts.json");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+public class NotificationsTest extends AppHost {
 
     @Test
     public void startCreatesChannel() {
@@ -76,10 +60,7 @@ public class NotificationsTest {
         server.start();
         System.setProperty("informer.service", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
-            LoginActivity login = AppHost.open(LoginActivity.class);
-            AppHost.type(login, ViewIds.textInputLogin, "user@example.com");
-            AppHost.type(login, ViewIds.textInputPassword, "secret");
-            login.findViewById(ViewIds.cardProceed).performClick();
+            AppHost.fill("user@example.com", "secret").findViewById(ViewIds.cardProceed).performClick();
             AppHost.await(() -> query.get() != null);
             assertTrue(query.get(), query.get().contains("Token=pushed-token"));
         } finally {

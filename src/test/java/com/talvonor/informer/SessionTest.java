@@ -18,11 +18,7 @@ import com.talvonor.informer.ui.activity.EventsActivity;
 import com.talvonor.informer.ui.activity.LoginActivity;
 import com.talvonor.informer.ui.activity.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,18 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start("src/test/resources/accounts.json");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+public class SessionTest extends AppHost {
 
     /** A new start of the app: memory is lost, the saved preferences stay. */
     private static void restart() {

@@ -14,32 +14,10 @@ import com.talvonor.informer.ui.activity.EventsActivity;
 import com.talvonor.informer.ui.activity.LoginActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start("src/test/resources/accounts.json");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
-
-    private static LoginActivity fill(String email, String password) throws Exception {
-        LoginActivity login = AppHost.open(LoginActivity.class);
-        type(login, ViewIds.textInputLogin, email);
-        type(login, ViewIds.textInputPassword, password);
-        return login;
-    }
+public class SignInTest extends AppHost {
 
     @Test
     public void rightPasswordOpensEventsOfTheAccount() throws Exception {

@@ -32,9 +32,7 @@ public class StartApp {
             System.out.println("Screen: " + describe(current));
             String email = System.getProperty("email");
             if (email != null && current instanceof LoginActivity) {
-                LoginActivity login = (LoginActivity) current;
-                AppHost.type(login, ViewIds.textInputLogin, email);
-                AppHost.type(login, ViewIds.textInputPassword, System.getProperty("password", ""));
+                LoginActivity login = AppHost.fill(email, System.getProperty("password", ""));
                 login.findViewById(ViewIds.cardProceed).performClick();
                 AppHost.await(() -> current != login || ShadowToast.getLatestToast() != null
                         || ((TextInputLayout) login.findViewById(ViewIds.textInputPassword)).getError() != null);

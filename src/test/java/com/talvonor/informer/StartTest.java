@@ -8,24 +8,9 @@ import com.talvonor.informer.system.Firebase;
 import com.talvonor.informer.ui.activity.LoginActivity;
 import com.talvonor.informer.ui.activity.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start("src/test/resources/accounts.json");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+public class StartTest extends AppHost {
 
     @Test
     public void launcherWithoutSessionEndsOnLogin() throws Exception {
