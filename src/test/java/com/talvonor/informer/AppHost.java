@@ -54,6 +54,12 @@ public abstract class AppHost {
     public static void start(String dataFile) throws IOException {
         service = new AccountService(new File(dataFile));
         System.setProperty("informer.service", "http://127.0.0.1:" + service.start(0) + "/");
+        restart();
+    }
+
+    /** A new start of the app: what it held in memory is lost, the saved preferences stay. */
+    public static void restart() {
+        Event.Companion.cancelSync();
         AccountManager.instance = new AccountManager();
         Event.Companion.setEvents(new Event[0]);
         Firebase.Companion2.setToken("");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.ViewIds;
 import app.account.AccountManager;
-import app.account.Event;
 import app.model.LoginResponse;
 import com.talvonor.informer.ui.activity.EventsActivity;
 import com.talvonor.informer.ui.activity.LoginActivity;
@@ -27,13 +26,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 public class SessionTest extends AppHost {
-
-    /** A new start of the app: memory is lost, the saved preferences stay. */
-    private static void restart() {
-        Event.Companion.cancelSync();
-        AccountManager.instance = new AccountManager();
-        Event.Companion.setEvents(new Event[0]);
-    }
 
     private static String savedSid() {
         return AppHost.context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("accountSID", null);
