@@ -19,16 +19,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class EventsTest extends AppHost {
     private static final long DAY = 24 * 3600 * 1000L;
+    /** The time of the old event in the tests' accounts.json. */
+    private static final long OLD = 1600000000000L;
     private final long now = System.currentTimeMillis();
 
+    /** The list writes times, and the date of an older day, in the device's default zone. */
+    private static String format(String pattern, long millis) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(millis);
+    }
+
     private static String time(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(millis);
+        return format("HH:mm", millis);
     }
 
     @Test
@@ -39,7 +43,7 @@ public class EventsTest extends AppHost {
         assertEquals(Arrays.asList(
                 "[Today] " + time(now) + "|20 sec|Today's motion",
                 "[Yesterday] " + time(now - DAY) + "|15 sec|Yesterday's motion",
-                "[13.09.2020] 12:26|7 sec|Old motion"), AppHost.rows(events));
+                "[" + format("dd.MM.yyyy", OLD) + "] " + time(OLD) + "|7 sec|Old motion"), AppHost.rows(events));
     }
 
     @Test
