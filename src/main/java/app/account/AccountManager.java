@@ -180,7 +180,9 @@ public final class AccountManager {
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
                 }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
-                    callback.invoke(response);
+                    // A response is handed on only with an Ok reason, as signIn and fetchEvents
+                    // require.
+                    callback.invoke(reason == LoginError.Ok ? response : null);
                     return Unit.INSTANCE;
                 });
             });
@@ -196,8 +198,8 @@ public final class AccountManager {
                 ApiClient.helper.checkConnectivity(context, connected -> {
                     if (connected) {
                         AccountManager.Companion.fetchProfile(string, androidId, token, response -> {
-                            // This path checks only for a non-null response, not the reason code.
-                            // The SID is not saved again, because it came from storage.
+                            // fetchProfile gives a response only with an Ok reason. The SID is not
+                            // saved again, because it came from storage.
                             if (response != null) {
                                 getInstance().setEmail(response.getEmail());
                                 getInstance().setSessionMillis(response.getSessionMillis());

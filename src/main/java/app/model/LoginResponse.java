@@ -1,5 +1,6 @@
 package app.model;
 
+import app.account.AccountManager;
 import app.account.Event;
 
 import java.util.Calendar;
@@ -70,7 +71,8 @@ public final class LoginResponse {
         public String label;
 
         public final Event toEvent() {
-            Calendar dateTime = Calendar.getInstance();
+            // In the account's zone, which sign-in and restore set before the events are read.
+            Calendar dateTime = Calendar.getInstance(AccountManager.Companion.getInstance().getTimeZone());
             dateTime.setTimeInMillis(this.time);
             return new Event(this.id, this.time, dateTime, this.duration, 0, this.link, this.label);
         }

@@ -42,17 +42,21 @@ class ApiClient {
             val callback: (LoginResponse?, LoginError) -> Unit
         ) : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // Network failures are reported as Credentials, not Connection.
-                callback(null, LoginError.Credentials)
+                // Network failures are reported as Connection.
+                callback(null, LoginError.Connection)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // Any status outside 200 to 299 is reported as wrong credentials.
-                if (response.code < 200 || response.code > 299)
+                if (response.code < 200 || response.code > 299) {
+                    response.close()
                     return callback(null, LoginError.Credentials)
-                // A 2xx status alone counts as success; the body is not parsed
-                if (success)
+                }
+                // A 2xx status alone counts as success; the body is not parsed, only closed
+                if (success) {
+                    response.close()
                     return callback(null, LoginError.Ok)
+                }
                 val body = response.body?.string()
                 try {
                     var errorResponse: LoginResponse? = null

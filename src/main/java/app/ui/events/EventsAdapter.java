@@ -79,7 +79,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Update events in background
+     * Update events on the UI thread
      * @param newEvents new set of events
      */
     public final void updateEvents(Event[] newEvents) {
@@ -92,14 +92,15 @@ public final class EventsAdapter extends RecyclerView.Adapter {
         // the update.
         if((events.isEmpty() && newEvents.length != 0) ||
             (!events.isEmpty() && newEvents.length != 0 && events.get(0).timeMillis != newEvents[0].timeMillis)) {
-            // The copy runs on a new thread, so only the notify call is posted to the UI thread.
-            Thread thread = new Thread(new Runnable() {
+            // The copy is posted to the UI thread, so the list never changes while it is drawn,
+            // scrolled or clicked.
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     events.clear();
                     CollectionsKt.addAll(events, newEvents);
-                    // Updated before the notify is posted, so rebound rows compare against the new
-                    // first event.
+                    // Updated before the notify call, so rebound rows compare against the new first
+                    // event.
                     AccountManager.Companion.getInstance().lastUpdated =
                         events.size() > 0 ?
                             events.get(0).timeMillis
@@ -112,7 +113,6 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                     });
                 }
             });
-            thread.start();
         }
     }
 
@@ -152,8 +152,9 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                     viewHolder.dateDivider.setVisibility(View.GONE);
                 }
 
-                // 24-hour time in the default locale, e.g. "09:05".
+                // 24-hour time in the default locale and the account zone, e.g. "09:05".
                 SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                simpleDateFormatTime.setTimeZone(calendar.getTimeZone());
                 viewHolder.timeView.setText(simpleDateFormatTime.format(event.dateTime.getTime()));
 
                 // Shows event.index followed by the seconds unit string, e.g. index 12 gives "12 "
@@ -229,6 +230,8 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 
             //else show absolute date label
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+            // In the calendar's zone, the account zone that grouped the rows.
+            simpleDateFormat.setTimeZone(calendar.getTimeZone());
             String label = simpleDateFormat.format(calendar.getTime());
             Intrinsics.checkExpressionValueIsNotNull(label, "simpleDateFormat.format(calendar.time)");
             return label;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +50,7 @@ import service.AccountService;
 public abstract class AppHost {
     public static AccountService service;
     public static Activity current;
+    public static ActivityController<? extends Activity> controller;
 
     /** Starts the stand-in on a data file and points the app at it; clears what a run left. */
     public static void start(String dataFile) throws IOException {
@@ -115,7 +117,8 @@ public abstract class AppHost {
 
     private static void show(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
     }
 
     /** Runs the UI thread and the app's own threads until the condition holds, following started activities. */

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class EventsTest extends AppHost {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -26,9 +28,11 @@ public class EventsTest extends AppHost {
     private static final long OLD = 1600000000000L;
     private final long now = System.currentTimeMillis();
 
-    /** The list writes times, and the date of an older day, in the device's default zone. */
+    /** The list writes times, and the date of an older day, in the account's zone: GMT in accounts.json. */
     private static String format(String pattern, long millis) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(millis);
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(millis);
     }
 
     private static String time(long millis) {
@@ -44,6 +48,29 @@ public class EventsTest extends AppHost {
                 "[Today] " + time(now) + "|20 sec|Today's motion",
                 "[Yesterday] " + time(now - DAY) + "|15 sec|Yesterday's motion",
                 "[" + format("dd.MM.yyyy", OLD) + "] " + time(OLD) + "|7 sec|Old motion"), AppHost.rows(events));
+    }
+
+    @Test
+    public void daysAndTimesFollowTheAccountZoneOnADeviceInAnotherZone() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            for (int i = 0; i < 30; i++) {
+                AppHost.service.addEvent("user@example.com", 100 + i, now - i * 1000L, 1, "", "Motion " + i);
+            }
+            // 02:00 on 14.09.2020 in the account's zone (GMT) is 21:00 on 13.09.2020 on the device.
+            AppHost.service.addEvent("user@example.com", 2, OLD + 48800000L, 5, "", "Late motion");
+            EventsActivity events = AppHost.signIn("user@example.com", "secret");
+            // Scrolled to the end, the rows are bound from the last one up, each before the row above it.
+            RecyclerView list = events.findViewById(ViewIds.listEvents);
+            list.scrollToPosition(31);
+            AppHost.await(() -> list.getChildCount() > 0 && list.getChildAdapterPosition(list.getChildAt(0)) > 1);
+            List<String> rows = AppHost.rows(events);
+            assertEquals(Arrays.asList("[14.09.2020] 02:00|5 sec|Late motion", "[13.09.2020] 12:26|7 sec|Old motion"),
+                    rows.subList(rows.size() - 2, rows.size()));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test
@@ -86,7 +113,11 @@ public class EventsTest extends AppHost {
     @Test
     public void syncBringsAddedEvent() throws Exception {
         EventsActivity events = AppHost.signIn("sync@example.com", "secret");
-        AppHost.service.addEvent("sync@example.com", 2, now, 20, "", "Synced motion");
+        AppHost.service.addEvent("sync@example.com", 2, now, 20, "https://cloud-portal.example/events/2", "Synced motion");
+        // The sync answers off the UI thread; until that thread redraws, a tap opens the row shown.
+        Thread.sleep(2500);
+        ((RecyclerView) events.findViewById(ViewIds.listEvents)).getChildAt(0).findViewById(R.id.txtEvent).performClick();
+        assertEquals("https://cloud-portal.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         AppHost.await(() -> AppHost.rows(events).size() == 2);
         assertEquals("[Today] " + time(now) + "|20 sec|Synced motion", AppHost.rows(events).get(0));
     }

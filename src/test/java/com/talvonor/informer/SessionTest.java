@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.ViewIds;
@@ -18,6 +20,7 @@ import com.talvonor.informer.ui.activity.LoginActivity;
 import com.talvonor.informer.ui.activity.SplashScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,19 @@ public class SessionTest extends AppHost {
         assertSame(splash, AppHost.current);
         AppHost.network(true);
         AppHost.awaitScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void splashLeftWithoutNetworkDoesNotNavigateLater() throws Exception {
+        AppHost.network(false);
+        AppHost.launch();
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
+        AppHost.controller.pause().stop().destroy();
+        AppHost.network(true);
+        // The splash timer's next run would have come within 5 seconds.
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Taps imgLogout and returns the dialog that it shows. */

@@ -43,6 +43,12 @@ class SplashScreenActivity : AppCompatActivity() {
         timer.schedule(NavigationTask(), 0, 5000)
     }
 
+    override fun onDestroy() {
+        // A splash left before it navigated stops its timer too, so no later run navigates.
+        timer.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         fun onFirebaseReady(caller: SplashScreenActivity) {
             caller.startTimer()
