@@ -26,7 +26,7 @@ import app.account.AccountManager;
 import app.account.Event;
 import app.informer.core.ui.callback.RefreshCallback;
 import app.ui.events.EventsAdapter;
-import app.ui.splash.LoginSuccessAction;
+import app.ui.splash.LogoutCallback;
 import app.login.model.ApiClient;
 import app.login.model.NotificationHelper;
 
@@ -55,7 +55,7 @@ public final class EventsActivity extends AppCompatActivity {
                 @Override
                 public Object invoke(Object confirmed) {
                     if ((Boolean) confirmed) {
-                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LoginSuccessAction(EventsActivity.this));
+                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LogoutCallback(EventsActivity.this));
                     }
                     return Unit.INSTANCE;
                 }

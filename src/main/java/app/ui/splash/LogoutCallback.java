@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Logout callback whose boolean result is ignored; it hands the events activity to
  * EventsActivity.logoutOnUiThread.
  */
-public final class LoginSuccessAction extends Lambda implements Function1 {
+public final class LogoutCallback extends Lambda implements Function1 {
 
     public final EventsActivity activity;
 
-    public LoginSuccessAction(EventsActivity activity) {
+    public LogoutCallback(EventsActivity activity) {
         super(1);
         this.activity = activity;
     }
