@@ -14,7 +14,7 @@ public final class Event {
     public static Timer syncTimer = new Timer();
     public final long id;
     public final Calendar dateTime;
-    public final int index;
+    public final int duration;
     public final String link;
     public final String label;
     public final long timeMillis;
@@ -26,10 +26,10 @@ public final class Event {
     /**
      * The second long and the second int are accepted but not stored.
      */
-    public Event(long id, long ignoredLong, Calendar dateTime, int index, int ignoredInt, String link, String label) {
+    public Event(long id, long ignoredLong, Calendar dateTime, int duration, int ignoredInt, String link, String label) {
         this.id = id;
         this.dateTime = dateTime;
-        this.index = index;
+        this.duration = duration;
         this.link = link;
         this.label = label;
         this.timeMillis = dateTime.getTimeInMillis();

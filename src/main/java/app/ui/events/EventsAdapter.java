@@ -157,10 +157,10 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                 simpleDateFormatTime.setTimeZone(calendar.getTimeZone());
                 viewHolder.timeView.setText(simpleDateFormatTime.format(event.dateTime.getTime()));
 
-                // Shows event.index followed by the seconds unit string, e.g. index 12 gives "12 "
+                // Shows event.duration followed by the seconds unit string, e.g. 12 gives "12 "
                 // plus the unit.
                 viewHolder.durationView.setText(
-                    String.format(event.index + " " + viewHolder.itemView.getContext().getString(R.string.util_time_sec), new Object[0])
+                    String.format(event.duration + " " + viewHolder.itemView.getContext().getString(R.string.util_time_sec), new Object[0])
                 );
                 viewHolder.titleView.setText(event.label);
                 // Strictly newer than lastUpdated means bold. The else resets the typeface because
