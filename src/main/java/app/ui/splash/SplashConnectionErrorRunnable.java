@@ -11,17 +11,17 @@ import com.talvonor.informer.ui.activity.SplashScreenActivity;
  */
 public final class SplashConnectionErrorRunnable implements Runnable {
 
-    public final SplashStartAction activity;
+    public final SplashStartAction startAction;
 
-    public SplashConnectionErrorRunnable(SplashStartAction activity) {
-        this.activity = activity;
+    public SplashConnectionErrorRunnable(SplashStartAction startAction) {
+        this.startAction = startAction;
     }
 
     @Override
     public final void run() {
         // Shows the same Connection message the login screen uses. It only shows a toast and
         // leaves navigation state alone.
-        SplashScreenActivity splashActivity = this.activity.activity;
+        SplashScreenActivity splashActivity = this.startAction.activity;
         Toast.makeText(
                 splashActivity,
                 ApiClient.LoginError.Connection.getMessage(splashActivity),

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class SplashNavigationAction extends Lambda implements Function1 {
 
-    public final SplashStartAction activity;
+    public final SplashStartAction startAction;
 
-    public SplashNavigationAction(SplashStartAction activity) {
+    public SplashNavigationAction(SplashStartAction startAction) {
         super(1);
-        this.activity = activity;
+        this.startAction = startAction;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class SplashNavigationAction extends Lambda implements Function1 {
     }
 
     public void invoke(boolean restoredAccount) {
-        SplashScreenActivity splashScreenActivity = this.activity.activity;
+        SplashScreenActivity splashScreenActivity = this.startAction.activity;
         // Cancels the splash timer and purges its cancelled tasks before leaving, so no queued
         // task runs after navigation.
         splashScreenActivity.timer.cancel();
@@ -38,16 +38,16 @@ public final class SplashNavigationAction extends Lambda implements Function1 {
 
         // A restored account goes straight to events. Otherwise the user goes to login.
         if (restoredAccount) {
-            intent = new Intent(this.activity.activity, EventsActivity.class);
+            intent = new Intent(this.startAction.activity, EventsActivity.class);
         } else {
-            intent = new Intent(this.activity.activity, LoginActivity.class);
+            intent = new Intent(this.startAction.activity, LoginActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.activity.activity.startActivity(intent);
+        this.startAction.activity.startActivity(intent);
         // Closes the splash and the activities below it in the task, so back cannot return here.
-        this.activity.activity.finishAffinity();
+        this.startAction.activity.finishAffinity();
         // Placed after startActivity and finishAffinity so the fade replaces the default
         // transition.
-        this.activity.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        this.startAction.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }
