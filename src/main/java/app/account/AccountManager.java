@@ -151,7 +151,7 @@ public final class AccountManager {
             // The request runs on a new thread each call, and the callback is invoked on whatever
             // thread the client uses, not the caller's.
             Thread thread = new Thread(() -> {
-                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
+                ApiClient.helper.send(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("Email", email),
                         new Pair<>("Passwd", password),
                         new Pair<>("Android_ID", androidId),
@@ -175,7 +175,7 @@ public final class AccountManager {
 
         public final void fetchProfile(String sid, String androidId, String token, Function1<? super LoginResponse, Unit> callback) {
             Thread thread = new Thread(() -> {
-                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
+                ApiClient.helper.send(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
@@ -243,7 +243,7 @@ public final class AccountManager {
          */
         public final void fetchEvents(String sid, String androidId, String token, Function1<? super Event[], Unit> callback) {
             new Thread(() -> {
-                ApiClient.helper.login(false, "app-api", MapsKt.mapOf(new Pair[]{
+                ApiClient.helper.send(false, "app-api", MapsKt.mapOf(new Pair[]{
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)

@@ -23,7 +23,7 @@ public final class LogoutTask implements Runnable {
     public final void run() {
         // The SID is read from the manager when the task runs, not when it is created. The first
         // argument is true here, while the account requests pass false.
-        ApiClient.helper.login(true, "app-logout", MapsKt.mapOf(new Pair[]{
+        ApiClient.helper.send(true, "app-logout", MapsKt.mapOf(new Pair[]{
                 new Pair<>("Android_ID", this.androidId),
                 new Pair<>("Token", this.token),
                 new Pair<>("SID", this.manager.sid)

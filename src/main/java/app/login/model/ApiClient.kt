@@ -27,18 +27,18 @@ class ApiClient {
          * Runs the callback on an OkHttp background thread, never on the main thread.
          */
         @Suppress("SameParameterValue")
-        fun login(success: Boolean = false, request: String, params: Map<String, String>, callback: (LoginResponse?, LoginError) -> Unit) {
+        fun send(statusOnly: Boolean = false, request: String, params: Map<String, String>, callback: (LoginResponse?, LoginError) -> Unit) {
             val url = System.getProperty("informer.service", "https://service.example/").toHttpUrl().newBuilder()
                 .addPathSegment(request)
                 .addPathSegment("")
             params.forEach { (key, value) -> url.addQueryParameter(key, value) }
-            val request: Request = Request.Builder().url(url.build()).build()
-            val call = httpClient.newCall(request)
-            call.enqueue(LoginCallback(success, callback))
+            val httpRequest: Request = Request.Builder().url(url.build()).build()
+            val call = httpClient.newCall(httpRequest)
+            call.enqueue(ResponseCallback(statusOnly, callback))
         }
 
-        private class LoginCallback(
-            val success: Boolean,
+        private class ResponseCallback(
+            val statusOnly: Boolean,
             val callback: (LoginResponse?, LoginError) -> Unit
         ) : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -53,19 +53,19 @@ class ApiClient {
                     return callback(null, LoginError.Credentials)
                 }
                 // A 2xx status alone counts as success; the body is not parsed, only closed
-                if (success) {
+                if (statusOnly) {
                     response.close()
                     return callback(null, LoginError.Ok)
                 }
                 val body = response.body?.string()
                 try {
-                    var errorResponse: LoginResponse? = null
+                    var loginResponse: LoginResponse? = null
                     try {
-                        // A body that is missing or cannot be mapped leaves errorResponse null and
+                        // A body that is missing or cannot be mapped leaves loginResponse null and
                         // gives Credentials.
-                        errorResponse = ObjectMapper().readValue(body, LoginResponse::class.java)
+                        loginResponse = ObjectMapper().readValue(body, LoginResponse::class.java)
                     } catch (ex: Exception) { }
-                    callback(errorResponse, if (errorResponse != null) LoginError.Ok else LoginError.Credentials)
+                    callback(loginResponse, if (loginResponse != null) LoginError.Ok else LoginError.Credentials)
                 } catch (ex: JSONException) {
                     callback(null, LoginError.Credentials)
                 }
