@@ -33,13 +33,13 @@ public final class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayou
         // Full window height minus this view's height. The gap grows when the window content is
         // shrunk.
         int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-        float contentViewTop = activity.dpToPx(200f);
+        float keyboardThreshold = activity.dpToPx(200f);
 
         LinearLayout layout;
 
         // Strictly greater than the dpToPx(200f) threshold. A gap equal to it still shows the
         // header.
-        if(heightDiff > contentViewTop) {
+        if(heightDiff > keyboardThreshold) {
             layout = (LinearLayout) activity.findViewById(ViewIds.layoutHeader);
             Intrinsics.checkExpressionValueIsNotNull(layout, "layoutHeader");
             layout.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ class LoginActivity : AppCompatActivity() {
         cardElevation = findViewById<CardView>(ViewIds.cardProceed).cardElevation
         findViewById<CardView>(ViewIds.cardProceed).setOnClickListener(proceedClickListener)
         // The layout listener is added only when the display is under 2000 pixels tall.
-        if (getSize() < 2000) {
+        if (getDisplayHeight() < 2000) {
             findViewById<ConstraintLayout>(ViewIds.rootView).viewTreeObserver.addOnGlobalLayoutListener(
                 LoginLayoutListener(
                     this@LoginActivity
@@ -82,7 +82,7 @@ class LoginActivity : AppCompatActivity() {
             Firebase.Companion2.requestToken { }
     }
 
-    private fun getSize(): Int {
+    private fun getDisplayHeight(): Int {
         val displayMetrics = DisplayMetrics()
         val window = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Reads the height of the default display in pixels, not in dp.
