@@ -140,7 +140,7 @@ public final class AccountManager {
         }
 
         public final String loadEmail(Context context) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
             // A null preferences object or a null stored value both collapse to the empty string,
             // so callers never get null.
             String string = sharedPreferences != null ? sharedPreferences.getString("accountEmail", "") : null;
@@ -167,7 +167,7 @@ public final class AccountManager {
         public final void saveSession(Context context, String sid, String email) {
             // The SID and email are written in one editor and one apply, so they are stored
             // together. apply writes asynchronously and does not report failure.
-            SharedPreferences.Editor edit = context.getSharedPreferences("account", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
             edit.putString("accountSID", sid);
             edit.putString("accountEmail", email);
             edit.apply();
@@ -190,7 +190,7 @@ public final class AccountManager {
         }
 
         public final void restoreSession(Context context, String androidId, String token, Function1<? super Boolean, Unit> callback) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
             String string = sharedPreferences != null ? sharedPreferences.getString("accountSID", "") : null;
             // Only a non-empty stored SID is worth a network round trip. A missing or empty SID
             // reports false at once, on the caller's thread.

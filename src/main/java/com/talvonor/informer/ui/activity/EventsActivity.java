@@ -94,8 +94,7 @@ public final class EventsActivity extends AppCompatActivity {
             // On API 26 and up the system channel settings screen handles notifications; the
             // extras name this package and the channel id string resource.
             if (Build.VERSION.SDK_INT >= 26) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456)
+                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("android.provider.extra.APP_PACKAGE", EventsActivity.this.getPackageName())
                         .putExtra("android.provider.extra.CHANNEL_ID",
                         EventsActivity.this.getString(R.string.utils_notification_channel_id));
@@ -160,7 +159,7 @@ public final class EventsActivity extends AppCompatActivity {
                             SwipeRefreshLayout layout = (SwipeRefreshLayout) EventsActivity.this.findCachedView(ViewIds.swipeRefreshLayoutEvents);
                             layout.setRefreshing(false);
                             EventsActivity activity = EventsActivity.this;
-                            Toast.makeText(activity, ApiClient.LoginError.Connection.getMessage(activity), 0).show();
+                            Toast.makeText(activity, ApiClient.LoginError.Connection.getMessage(activity), Toast.LENGTH_SHORT).show();
                         }
                         return Unit.INSTANCE;
                     }
@@ -189,7 +188,7 @@ public final class EventsActivity extends AppCompatActivity {
             this.eventsAdapter = new EventsAdapter(this, arrayList, this.onEventClick);
             RecyclerView listEvents = (RecyclerView) findCachedView(ViewIds.listEvents);
             listEvents.setAdapter(this.eventsAdapter);
-            ((RecyclerView) findCachedView(ViewIds.listEvents)).setLayoutManager(new LinearLayoutManager(this, 1, false));
+            ((RecyclerView) findCachedView(ViewIds.listEvents)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             ((SwipeRefreshLayout) findCachedView(ViewIds.swipeRefreshLayoutEvents)).setOnRefreshListener(this.onRefreshListener);
             // Settings must be loaded before the two icon refreshes, because both read these
             // flags.
@@ -223,8 +222,7 @@ public final class EventsActivity extends AppCompatActivity {
         // Clears the cache so the next sign-in does not show the previous account's events.
         Event.Companion.setEvents(new Event[0]);
         Intent intent = new Intent(this, LoginActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         FirebaseInstanceId.getInstance().deleteInstanceId();
         startActivity(intent);
         // Closes this activity and the activities below it in the task that share its affinity.
@@ -252,8 +250,7 @@ public final class EventsActivity extends AppCompatActivity {
     public final void refreshMuteIcon() {
         if (Build.VERSION.SDK_INT >= 26) {
             ImageView imgMute = (ImageView) findCachedView(ViewIds.imgMute);
-            // 8 is View.GONE.
-            imgMute.setVisibility(8);
+            imgMute.setVisibility(View.GONE);
         } else {
             ImageView imgMute;
             int drawableId;
