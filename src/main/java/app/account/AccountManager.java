@@ -68,8 +68,6 @@ public final class AccountManager {
 
     public AccountManager() {
         this.email = "";
-        // The Locale built here is discarded; nothing holds a locale in this class.
-        new Locale("");
         this.sid = "";
         // Before any sign-in, the zone is GMT with a zero offset. After sign-in, the offset comes
         // from the server.
@@ -156,7 +154,7 @@ public final class AccountManager {
                         new Pair<>("Passwd", password),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
-                }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
+                }), (response, reason) -> {
                     callback.invoke(response, reason);
                     return Unit.INSTANCE;
                 });
@@ -179,7 +177,7 @@ public final class AccountManager {
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
-                }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
+                }), (response, reason) -> {
                     // A response is handed on only with an Ok reason, as signIn and fetchEvents
                     // require.
                     callback.invoke(reason == LoginError.Ok ? response : null);
@@ -247,7 +245,7 @@ public final class AccountManager {
                         new Pair<>("SID", sid),
                         new Pair<>("Android_ID", androidId),
                         new Pair<>("Token", token)
-                }), (Function2<LoginResponse, LoginError, Unit>) (response, reason) -> {
+                }), (response, reason) -> {
                     if (response != null && reason == LoginError.Ok) {
                         ArrayList<Event> eventsList = new ArrayList<>();
                         for (LoginResponse.EventData eventData : response.events) {

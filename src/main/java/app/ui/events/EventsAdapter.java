@@ -251,7 +251,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                 this.dateView = (TextView) findViewById;
                 findViewById = itemView.findViewById(R.id.underlineDate);
                 Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.underlineDate)");
-                this.dateDivider = (View) findViewById;
+                this.dateDivider = findViewById;
                 findViewById = itemView.findViewById(R.id.txtTime);
                 Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.txtTime)");
                 this.timeView = (TextView) findViewById;

@@ -1,7 +1,5 @@
 package com.talvonor.informer.system;
 
-import android.content.Context;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,9 +38,7 @@ public final class Firebase extends FirebaseMessagingService {
         Action reloadSettings = new Action() {
             @Override
             public final void run() {
-                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
-                Context baseContext = Firebase.this.getBaseContext();
-                notificationHelper.loadSettings(baseContext);
+                NotificationHelper.settings.loadSettings(Firebase.this.getBaseContext());
             }
         };
         // The action is null-checked before it is wrapped, so a null fails here rather than at

@@ -75,8 +75,7 @@ public final class EventsActivity extends AppCompatActivity {
             // hidden.
             if (Build.VERSION.SDK_INT < 26) {
                 NotificationHelper.soundEnabled = !NotificationHelper.settings.isSoundEnabled();
-                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
-                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
+                NotificationHelper.settings.saveSettings(EventsActivity.this, NotificationHelper.settings.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
                 // The icon update is posted to the UI thread.
                 EventsActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -103,8 +102,7 @@ public final class EventsActivity extends AppCompatActivity {
                 // Below API 26 the push flag is flipped in the app's own settings, and both flags
                 // are saved so the sound setting keeps its value.
                 NotificationHelper.pushEnabled = !NotificationHelper.settings.isPushEnabled();
-                NotificationHelper.SettingsAccess notificationHelper = NotificationHelper.settings;
-                notificationHelper.saveSettings(EventsActivity.this, notificationHelper.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
+                NotificationHelper.settings.saveSettings(EventsActivity.this, NotificationHelper.settings.isPushEnabled(), NotificationHelper.settings.isSoundEnabled());
                 EventsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -207,12 +205,8 @@ public final class EventsActivity extends AppCompatActivity {
                 ((ImageView) findCachedView(ViewIds.imgMute)).setOnClickListener(this.muteClickListener);
             }
             ((ImageView) findCachedView(ViewIds.imgOffNotifications)).setOnClickListener(this.notificationsClickListener);
-            Event.Companion companion = Event.Companion;
-            EventsAdapter adapter = this.eventsAdapter;
-            String deviceId = App.Companion2.getDeviceId();
-            String token = Firebase.Companion2.getToken();
             // Sync starts last, after the adapter is attached, and is cancelled in onDestroy.
-            companion.startSync(adapter, AccountManager.Companion.getInstance().sid, deviceId, token);
+            Event.Companion.startSync(this.eventsAdapter, AccountManager.Companion.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken());
         } else {
             logout();
         }
