@@ -32,11 +32,11 @@ public final class SplashStartAction extends Lambda implements Function1 {
         // On true, restores the session with the app key and Firebase token.
         // SplashNavigationAction then picks the screen from the restore result.
         if (result) {
-            String token = Firebase.Companion2.getToken();
+            String token = Firebase.Companion.getToken();
             AccountManager.Companion
                     .restoreSession(
                             this.activity,
-                            App.Companion2.getDeviceId(),
+                            App.Companion.getDeviceId(),
                             token,
                             new SplashNavigationAction(this)
                     );

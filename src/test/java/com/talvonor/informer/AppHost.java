@@ -64,7 +64,7 @@ public abstract class AppHost {
         Event.Companion.cancelSync();
         AccountManager.instance = new AccountManager();
         Event.Companion.setEvents(new Event[0]);
-        Firebase.Companion2.setToken("");
+        Firebase.Companion.setToken("");
         current = null;
     }
 

@@ -17,7 +17,7 @@ public class StartTest extends AppHost {
         assertEquals(SplashScreenActivity.class, AppHost.launch().getClass());
         LoginActivity login = AppHost.awaitScreen(LoginActivity.class);
         // The splash went on only after the token request had stored a token.
-        assertFalse(Firebase.Companion2.getToken().isEmpty());
+        assertFalse(Firebase.Companion.getToken().isEmpty());
         assertEquals("", AppHost.textOf(login, ViewIds.textInputLogin));
     }
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class Firebase extends FirebaseMessagingService {
 
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static String token = "";
 
@@ -77,7 +77,7 @@ public final class Firebase extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // Stored so that the next logout, refresh or sync request sends the new token.
-        Companion2.setToken(token);
+        Companion.setToken(token);
     }
 
     public static final class Companion {

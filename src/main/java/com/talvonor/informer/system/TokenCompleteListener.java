@@ -23,7 +23,7 @@ public final class TokenCompleteListener implements OnCompleteListener<InstanceI
                 throw new KotlinNullPointerException();
             }
             // The token is set before the callback runs, so the callback reads the new value.
-            Firebase.Companion2.setToken(((InstanceIdResult) result).getToken());
+            Firebase.Companion.setToken(((InstanceIdResult) result).getToken());
             this.callback.invoke();
         }
     }

@@ -55,7 +55,7 @@ public final class EventsActivity extends AppCompatActivity {
                 @Override
                 public Object invoke(Object confirmed) {
                     if ((Boolean) confirmed) {
-                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new LogoutCallback(EventsActivity.this));
+                        AccountManager.Companion.getInstance().logout(EventsActivity.this, App.Companion.getDeviceId(), Firebase.Companion.getToken(), new LogoutCallback(EventsActivity.this));
                     }
                     return Unit.INSTANCE;
                 }
@@ -152,7 +152,7 @@ public final class EventsActivity extends AppCompatActivity {
                             AccountManager.Companion accountManager = AccountManager.Companion;
                             // Sends the current token, which may still be "" if none has arrived
                             // yet.
-                            accountManager.fetchEvents(accountManager.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken(), new RefreshCallback(EventsActivity.this));
+                            accountManager.fetchEvents(accountManager.getInstance().sid, App.Companion.getDeviceId(), Firebase.Companion.getToken(), new RefreshCallback(EventsActivity.this));
                         } else {
                             SwipeRefreshLayout layout = (SwipeRefreshLayout) EventsActivity.this.findCachedView(ViewIds.swipeRefreshLayoutEvents);
                             layout.setRefreshing(false);
@@ -206,7 +206,7 @@ public final class EventsActivity extends AppCompatActivity {
             }
             ((ImageView) findCachedView(ViewIds.imgOffNotifications)).setOnClickListener(this.notificationsClickListener);
             // Sync starts last, after the adapter is attached, and is cancelled in onDestroy.
-            Event.Companion.startSync(this.eventsAdapter, AccountManager.Companion.getInstance().sid, App.Companion2.getDeviceId(), Firebase.Companion2.getToken());
+            Event.Companion.startSync(this.eventsAdapter, AccountManager.Companion.getInstance().sid, App.Companion.getDeviceId(), Firebase.Companion.getToken());
         } else {
             logout();
         }

@@ -76,10 +76,11 @@ class LoginActivity : AppCompatActivity() {
         findViewById<TextInputLayout>(ViewIds.textInputPassword).editText?.addTextChangedListener(passwordWatcher)
         val accountManager = AccountManager.Companion
         findViewById<TextInputLayout>(ViewIds.textInputLogin).editText?.setText(accountManager.loadEmail(this))
+        val firebase = Firebase.Companion
         if (Firebase.token.isEmpty())
             // Nothing is run when Firebase becomes ready; the call only starts token retrieval so
             // a later sign-in can send it.
-            Firebase.Companion2.requestToken { }
+            firebase.requestToken { }
     }
 
     private fun getDisplayHeight(): Int {

@@ -24,9 +24,10 @@ class SplashScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
+        val firebase = Firebase.Companion
         // Without a Firebase token yet, the timer starts once it is ready
         if (Firebase.token.isEmpty())
-            Firebase.Companion2.requestToken { onFirebaseReady(this) }
+            firebase.requestToken { onFirebaseReady(this) }
         else {
             timer = Timer()
             // Fires at once and then every 5 seconds; only the first run does any work, because of
