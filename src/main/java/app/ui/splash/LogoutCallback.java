@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Logout callback whose boolean result is ignored; it hands the events activity to
- * EventsActivity.logoutOnUiThread.
+ * EventsActivity.logoutFrom.
  */
 public final class LogoutCallback extends Lambda implements Function1 {
 
@@ -28,8 +28,8 @@ public final class LogoutCallback extends Lambda implements Function1 {
     }
 
     public void invoke(boolean resultEvents) {
-        // Every result takes the same path through logoutOnUiThread with the activity.
-        EventsActivity.logoutOnUiThread(this.activity);
+        // Every result takes the same path through logoutFrom with the activity.
+        EventsActivity.logoutFrom(this.activity);
     }
 
 }

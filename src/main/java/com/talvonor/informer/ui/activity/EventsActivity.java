@@ -279,7 +279,7 @@ public final class EventsActivity extends AppCompatActivity {
     /**
      * Static helpers so Runnables can call the instance methods.
      */
-    public static final void logoutOnUiThread(EventsActivity eventsActivity) {
+    public static final void logoutFrom(EventsActivity eventsActivity) {
         eventsActivity.logout();
     }
 
