@@ -18,12 +18,12 @@ public final class TokenCompleteListener implements OnCompleteListener<InstanceI
     public final void onComplete(Task<InstanceIdResult> task) {
         // When task.isSuccessful() is false nothing happens and the callback is never called.
         if (task.isSuccessful()) {
-            Object result = task.getResult();
+            InstanceIdResult result = task.getResult();
             if (result == null) {
                 throw new KotlinNullPointerException();
             }
             // The token is set before the callback runs, so the callback reads the new value.
-            Firebase.Companion.setToken(((InstanceIdResult) result).getToken());
+            Firebase.Companion.setToken(result.getToken());
             this.callback.invoke();
         }
     }
