@@ -105,12 +105,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                         events.size() > 0 ?
                             events.get(0).timeMillis
                             : 0;
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public final void run() {
-                            notifyDataSetChanged();
-                        }
-                    });
+                    notifyDataSetChanged();
                 }
             });
         }
